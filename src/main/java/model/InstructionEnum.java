@@ -1,0 +1,9 @@
+package model;
+
+public enum InstructionEnum
+{
+	Z,
+	S,
+	T,
+	I;
+}
