@@ -123,6 +123,7 @@ public class MainWindow extends JFrame implements ActionListener,TableModelListe
 		model.addTableModelListener(this);
 		
 		programTable = new JTable(model);
+		programTable.putClientProperty("JTable.autoStartsEdit", Boolean.FALSE);
 		programTable.getColumnModel().getColumn(0).setPreferredWidth(50);
 		programTable.getColumnModel().getColumn(0).setMaxWidth(50);
 		programTable.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
@@ -145,6 +146,7 @@ public class MainWindow extends JFrame implements ActionListener,TableModelListe
 		model.addTableModelListener(this);
 		
 		memoryTable = new JTable(model);
+		memoryTable.putClientProperty("JTable.autoStartsEdit", Boolean.FALSE);
 		JScrollPane sc = new JScrollPane(memoryTable);
 		memoryTable.setPreferredScrollableViewportSize(new Dimension(120, 80));
 		memoryPanel.add(sc,BorderLayout.CENTER);
@@ -216,6 +218,7 @@ public class MainWindow extends JFrame implements ActionListener,TableModelListe
 		machine.getListing().clear();
 		machine.setPc(0);
 		programTable.removeAll();
+		((ProgramTableModel)programTable.getModel()).fireTableDataChanged();
 		reset();
 	}
 	
@@ -328,8 +331,11 @@ public class MainWindow extends JFrame implements ActionListener,TableModelListe
 	
 
 	public void tableChanged(TableModelEvent e) {
-		if(e.getSource() == programTable)
+		if(e.getSource() == programTable.getModel())
+		{
+			machine.compile();
 			programTable.updateUI();
+		}
 	}
 
 	public JTable getProgramTable() {
