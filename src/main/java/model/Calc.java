@@ -153,7 +153,7 @@ public class Calc {
 		x += 1; // trik, poniewaz potrzebujemy zaczac od 1, wiec zwiekszamy x o +1 
 		try
 		{
-			for(i = 0; pow(2,i) < x; i++) 
+			for(i = 0; pow(2,i) <= x; i++) 
 				if(((p = pow(2,i)) & x) == p) b.add(i);
 		}
 		catch (java.lang.StackOverflowError e)
