@@ -143,9 +143,8 @@ public class Machine {
 	{
 		pc = 0;
 		listing.clear();
-		try
+		try(BufferedReader f = new BufferedReader(new FileReader(file)))
 		{		
-			BufferedReader f = new BufferedReader(new FileReader(file));
 			while(f.ready())
 				listing.add(f.readLine().trim());
 		}
@@ -159,12 +158,9 @@ public class Machine {
 	
 	public void loadMemory(File file) throws IOException
 	{
-		try
+		try(FileInputStream fis = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(fis))
 		{
-			FileInputStream fis = new FileInputStream(file);
-			ObjectInputStream in = new ObjectInputStream(fis);
 			Integer[] m = (Integer[]) in.readObject();
-			in.close();
 			
 			for(int i=0;i<m.length&&i<memory.length;i++)
 			{
@@ -180,19 +176,16 @@ public class Machine {
 		}
 		catch(ClassNotFoundException e)
 		{
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 	}
 	
 	public void saveMemory(File file) throws IOException
 	{
-		try
+		try(FileOutputStream fos = new FileOutputStream(file); ObjectOutputStream out = new ObjectOutputStream(fos))
 		{
-			FileOutputStream fos = new FileOutputStream(file);
-			ObjectOutputStream out = new ObjectOutputStream(fos);
 			out.writeObject(memory);
 			out.flush();
-			out.close();
 		}
 		catch(IOException e)
 		{
@@ -236,7 +229,7 @@ public class Machine {
 			}
 			else if((i = line.indexOf("=")) > 0)
 			{
-				labels.put(line.substring(0, i),new Integer(line.substring(i+1)));
+				labels.put(line.substring(0, i).trim(),new Integer(line.substring(i+1).trim()));
 			}
 			else if((Instruction.parse(line, labels)) != null)
 			{

@@ -44,7 +44,7 @@ public class MachineTest
 	{
 		Machine machine = new Machine();
 		machine.getListing().addAll(Arrays.asList(
-				"// komentarz", "a=5", "S([a])", "I(0,1,koniec)", "S(2)", "koniec:", "S(3)"));
+				"// komentarz", "a = 5", "S([a])", "I(0,1,koniec)", "S(2)", "koniec:", "S(3)"));
 		machine.compile();
 		machine.getMemory()[0] = left;
 		machine.getMemory()[1] = right;
