@@ -163,7 +163,16 @@ public class MainWindow extends JFrame implements ActionListener,TableModelListe
 			machine.setPc(machine.getListingToProgram().get(selected));
 		}
 		
-		boolean value = machine.step();
+		boolean value;
+		try
+		{
+			value = machine.step();
+		}
+		catch(ArrayIndexOutOfBoundsException e)
+		{
+			JOptionPane.showMessageDialog(MainWindow.this,"Rozkaz sięga poza pamięć: "+e,"Błąd wykonania",JOptionPane.ERROR_MESSAGE);
+			value = false;
+		}
 		selectCurrentLine();
 		
 		try
@@ -191,6 +200,7 @@ public class MainWindow extends JFrame implements ActionListener,TableModelListe
 			selectCurrentLine();
 		}
 
+		running = true;
 		executor = new Executor(this, machine);
 		executor.start();
 	}
@@ -302,7 +312,16 @@ public class MainWindow extends JFrame implements ActionListener,TableModelListe
 		// cancelled dialog keeps the current pause
 		if(s == null)
 			return;
-		stepPause = new Long(s);
+		try
+		{
+			if(new Long(s) < 0)
+				throw new NumberFormatException(s);
+			stepPause = new Long(s);
+		}
+		catch(NumberFormatException e)
+		{
+			JOptionPane.showMessageDialog(MainWindow.this,"Opóźnienie musi być nieujemną liczbą całkowitą: "+s,"Błędne opóźnienie",JOptionPane.ERROR_MESSAGE);
+		}
 	}
 	
 	public void actionPerformed(ActionEvent evt)

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import model.Machine;
@@ -50,6 +53,24 @@ public class MainWindowTest
 		for(int i = 0; i < 200 && !condition.getAsBoolean(); i++)
 			Thread.sleep(50);
 		assertTrue(condition.getAsBoolean());
+	}
+	
+	private void answerDialog(Object input) throws Exception
+	{
+		JDialog[] dialog = new JDialog[1];
+		waitFor(() ->
+		{
+			for(Window w : Window.getWindows())
+				if(w instanceof JDialog && w.isShowing())
+					dialog[0] = (JDialog)w;
+			return dialog[0] != null;
+		});
+		JOptionPane pane = (JOptionPane)dialog[0].getContentPane().getComponent(0);
+		onEdt(() ->
+		{
+			pane.setInputValue(input);
+			pane.setValue(JOptionPane.OK_OPTION);
+		});
 	}
 	
 	@Test
@@ -109,13 +130,31 @@ public class MainWindowTest
 	public void runsToTheEnd() throws Exception
 	{
 		openExample(2, 1);
-		onEdt(() -> window.run());
+		boolean[] offEdt = {false};
+		onEdt(() ->
+		{
+			window.getProgramTable().getSelectionModel().addListSelectionListener(e -> offEdt[0] |= !SwingUtilities.isEventDispatchThread());
+			window.run();
+		});
 		waitFor(() -> window.getStopItem().isEnabled());
 		assertFalse(window.getLaunchItem().isEnabled());
 		assertFalse(window.getOpenProgramItem().isEnabled());
 		waitFor(() -> window.getLaunchItem().isEnabled());
 		assertFalse(window.getStopItem().isEnabled());
 		assertEquals(3, (int)machine.getMemory()[0]);
+		assertFalse(offEdt[0]);
+	}
+	
+	@Test
+	public void endsRunOnAddressOutsideMemory() throws Exception
+	{
+		onEdt(() ->
+		{
+			window.getProgramTable().setValueAt("S(5000)", 0, 1);
+			window.run();
+		});
+		answerDialog(null);
+		waitFor(() -> window.getLaunchItem().isEnabled());
 	}
 	
 	@Test
@@ -129,6 +168,18 @@ public class MainWindowTest
 		waitFor(() -> window.getStopItem().isEnabled());
 		onEdt(() -> window.stop());
 		waitFor(() -> window.getLaunchItem().isEnabled());
+	}
+	
+	@Test
+	public void setsPauseAndRefusesNegative() throws Exception
+	{
+		for(String pause : new String[] {"200", "-1"})
+		{
+			SwingUtilities.invokeLater(() -> window.getJMenuBar().getMenu(1).getItem(4).doClick());
+			answerDialog(pause);
+		}
+		answerDialog(null);
+		assertEquals(200, window.getStepPause());
 	}
 	
 	@Test
