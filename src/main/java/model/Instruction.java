@@ -83,7 +83,7 @@ public class Instruction {
 		return parsedArg;
 	}
 
-	public InstructionEnum getI() {
+	public InstructionEnum getType() {
 		return type;
 	}
 

@@ -57,14 +57,14 @@ public class Executor extends Thread
 		return stepped;
 	}
 	
-	private void enableElements(boolean arg)
+	private void enableElements(boolean enabled)
 	{
-		mainWindow.getNewProgramItem().setEnabled(arg);
-		mainWindow.getOpenProgramItem().setEnabled(arg);
-		mainWindow.getSaveProgramItem().setEnabled(arg);
-		mainWindow.getLaunchItem().setEnabled(arg);
-		mainWindow.getStepItem().setEnabled(arg);
-		mainWindow.getResetItem().setEnabled(arg);
-		mainWindow.getStopItem().setEnabled(!arg);
+		mainWindow.getNewProgramItem().setEnabled(enabled);
+		mainWindow.getOpenProgramItem().setEnabled(enabled);
+		mainWindow.getSaveMemoryItem().setEnabled(enabled);
+		mainWindow.getLaunchItem().setEnabled(enabled);
+		mainWindow.getStepItem().setEnabled(enabled);
+		mainWindow.getResetItem().setEnabled(enabled);
+		mainWindow.getStopItem().setEnabled(!enabled);
 	}
 }

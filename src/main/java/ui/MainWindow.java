@@ -369,7 +369,7 @@ public class MainWindow extends JFrame implements ActionListener,TableModelListe
 		return openProgramItem;
 	}
 
-	public JMenuItem getSaveProgramItem() {
+	public JMenuItem getSaveMemoryItem() {
 		return saveMemoryItem;
 	}
 
