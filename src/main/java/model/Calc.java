@@ -15,7 +15,7 @@ public class Calc {
 	{
 		try
 		{
-			return(new Long(pow(2,n)*(2*m + 1) - 1).intValue());
+			return((int)(pow(2,n)*(2*m + 1) - 1));
 		}
 		catch(java.lang.StackOverflowError err)
 		{
@@ -56,7 +56,7 @@ public class Calc {
 			throw(err);
 		}
 		
-		return (int)new Long(ip2).intValue();
+		return (int)ip2;
 	}
 	
 	/**

@@ -23,7 +23,6 @@ import javax.swing.ListSelectionModel;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
-import model.Instruction;
 import model.Machine;
 
 public class MainWindow extends JFrame implements ActionListener,TableModelListener
@@ -292,7 +291,7 @@ public class MainWindow extends JFrame implements ActionListener,TableModelListe
 		programTable.clearSelection();
 		try
 		{
-			programTable.changeSelection(((Instruction)machine.getProgram().get(machine.getPc())).getListingLine(),0,false,false);
+			programTable.changeSelection(machine.getProgram().get(machine.getPc()).getListingLine(),0,false,false);
 		}
 		catch(ArrayIndexOutOfBoundsException e)
 		{
